@@ -1,0 +1,33 @@
+package com.valderel.pt.ext;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.valderel.pt.R;
+
+/**
+ * RelativeLayout that always carries the button_selector background.
+ */
+public class ButtonLayout extends RelativeLayout {
+
+    /**
+     * Both constructors apply the background, so code-built and XML-inflated instances look the
+     * same.
+     */
+    public ButtonLayout(Context context){
+        super(context);
+        initialise();
+    }
+    public ButtonLayout(Context context, AttributeSet attrs){
+        super(context, attrs);
+        initialise();
+    }
+
+    private void initialise(){
+        this.setBackgroundResource(R.drawable.button_selector);
+    }
+
+
+
+}

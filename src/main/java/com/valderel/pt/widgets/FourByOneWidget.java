@@ -1,0 +1,163 @@
+package com.valderel.pt.widgets;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.RemoteViews;
+
+import com.valderel.pt.PointsAddActivity;
+import com.valderel.pt.PointsManagementActivity;
+import com.valderel.pt.R;
+import com.valderel.pt.Util;
+import com.valderel.pt.db.DBAdapter;
+
+/**
+ * 4x1 widget showing day and week figures, with add, week and all buttons.
+ */
+public class FourByOneWidget extends PointsWidgetBase {
+
+       /**
+        * Mode strings must match the preference values exactly. Any other value, including the
+        * default "Show Days Total", takes the else branch.
+        */
+       @Override
+       RemoteViews setViews(RemoteViews views, Context context){
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        if (prefs
+                .getString("homeScreenTotal", "Show Days Total")
+                .equals(
+                "Show Week and Days Total plus Remaining")) {
+            views.setTextViewText(R.id.todaysText,"Used");
+
+            views.setTextViewText(R.id.todaysPoints, Util.getPointsTotalText(DBAdapter.getInstance(context).
+                    getTodaysSins(Util.getTodaysDate())));
+            // The limit is read under this key in both modes. A non-numeric value throws
+            // NumberFormatException, which the caller's catch logs, and the widget is not updated.
+            int daysLimit = Integer.parseInt(prefs.getString("weeklySinLimit", "0"));
+            if (prefs.getString("dailyOrWeeklyPointsLimits", "Daily Limit")
+                    .equals("Weekly Limit"))
+            {
+                // Integer division turns a weekly limit into a daily one, dropping the remainder.
+                // For example, 30 becomes 4.
+                daysLimit = daysLimit / 7;
+            }
+            views.setTextViewText(R.id.weeksText,"To Use");
+            views.setTextViewText(R.id.weeksPoints, Util.getDaysPointsRemaining(DBAdapter.getInstance(context).
+                    getTodaysSins(Util.getTodaysDate()), daysLimit));
+        } else {
+            views.setTextViewText(R.id.todaysText,"Today");
+            views.setTextViewText(R.id.todaysPoints, Util.getPointsTotalText(DBAdapter.getInstance(context).
+                    getTodaysSins(Util.getTodaysDate())));
+
+            views.setTextViewText(R.id.weeksText,"This Week");
+            views.setTextViewText(R.id.weeksPoints, Util.getPointsTotalText(DBAdapter.getInstance(context).
+                    getThisWeeksSins(Util.getStartOfThisWeek(context))));
+        }
+        return views;
+       }
+
+       /**
+        * Binds all four click targets when the first instance is enabled, then pushes the views.
+        */
+       @Override
+       RemoteViews setOnEnabledComponents(AppWidgetManager mgr, RemoteViews views, Context context){
+           Intent i = new Intent();
+           i.setClassName(context.getPackageName(),
+                   PointsManagementActivity.class.getName());
+
+           // Each PendingIntent uses request code 0 and flags 0. The four stay distinct only
+           // because their target components differ.
+           PendingIntent myPI = PendingIntent.getService(context, 0, i, 0);
+           views.setOnClickPendingIntent(R.id.layout, myPI);
+           // The background and the update view share one target.
+           views.setOnClickPendingIntent(R.id.update, myPI);
+
+           Intent addIntent = new Intent();
+           addIntent.setClassName(context.getPackageName(),
+                   PointsAddActivity.class.getName());
+
+           PendingIntent addPI = PendingIntent.getService(context, 0, addIntent, 0);
+           views.setOnClickPendingIntent(R.id.add_button, addPI);
+
+           Intent weekIntent = new Intent();
+           weekIntent.setClassName(context.getPackageName(),
+                   WeeksPointsWidgetWrapper.class.getName());
+
+           PendingIntent weekPI = PendingIntent.getService(context, 0, weekIntent, 0);
+           views.setOnClickPendingIntent(R.id.week_button, weekPI);
+
+           Intent allIntent = new Intent();
+           allIntent.setClassName(context.getPackageName(),
+                   AllPointsWidgetWrapper.class.getName());
+
+           PendingIntent allPI = PendingIntent.getService(context, 0, allIntent, 0);
+           views.setOnClickPendingIntent(R.id.all_button, allPI);
+
+           ComponentName comp = new ComponentName(context.getPackageName(),
+                   PointsManagementActivity.class.getName());
+           // The same views object goes out for each named component, so every binding set above
+           // is included each time.
+           mgr.updateAppWidget(comp, views);
+
+           ComponentName addComp = new ComponentName(context.getPackageName(),
+                   PointsAddActivity.class.getName());
+           mgr.updateAppWidget(addComp, views);
+
+           ComponentName weekComp = new ComponentName(context.getPackageName(),
+                   WeeksPointsWidgetWrapper.class.getName());
+           mgr.updateAppWidget(weekComp, views);
+
+           ComponentName allComp = new ComponentName(context.getPackageName(),
+                   AllPointsWidgetWrapper.class.getName());
+           mgr.updateAppWidget(allComp, views);
+           return views;
+       }
+
+       /**
+        * Click bindings applied on every update. They open each screen as an activity.
+        */
+       @Override
+       RemoteViews setOnUpdateComponents(RemoteViews views, Context context){
+           Intent intent = new Intent(context, PointsManagementActivity.class);
+           // With flags 0, a matching existing PendingIntent is reused unchanged.
+           PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+                   intent, 0);
+           views.setOnClickPendingIntent(R.id.layout, pendingIntent);
+           views.setOnClickPendingIntent(R.id.update, pendingIntent);
+
+           Intent intent2 = new Intent(context, PointsAddActivity.class);
+           PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0,
+                   intent2, 0);
+           views.setOnClickPendingIntent(R.id.add_button, pendingIntent2);
+
+           Intent intent3 = new Intent(context, WeeksPointsWidgetWrapper.class);
+           PendingIntent pendingIntent3 = PendingIntent.getActivity(context, 0,
+                   intent3, 0);
+           views.setOnClickPendingIntent(R.id.week_button, pendingIntent3);
+
+           Intent intent4 = new Intent(context, AllPointsWidgetWrapper.class);
+           PendingIntent pendingIntent4 = PendingIntent.getActivity(context, 0,
+                   intent4, 0);
+           views.setOnClickPendingIntent(R.id.all_button, pendingIntent4);
+           return views;
+       }
+
+    /**
+     * This layout must contain every id used above, including add_button, week_button and
+     * all_button.
+     */
+    @Override
+    int getLayout() {
+        return R.layout.widget_layout_4x1;
+    }
+
+    @Override
+    Class<?> getWidgetClass() {
+       return FourByOneWidget.class;
+    }
+
+}

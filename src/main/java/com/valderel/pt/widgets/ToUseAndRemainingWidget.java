@@ -1,0 +1,186 @@
+package com.valderel.pt.widgets;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.RemoteViews;
+
+import com.valderel.pt.PointsAddActivity;
+import com.valderel.pt.PointsManagementActivity;
+import com.valderel.pt.R;
+import com.valderel.pt.Util;
+import com.valderel.pt.db.DBAdapter;
+
+/**
+ * Home-screen widget that shows either today's and this week's point totals or today's used and
+ * remaining points, plus bonus points used and remaining this week.
+ */
+public class ToUseAndRemainingWidget extends PointsWidgetBase {
+
+	@Override
+	int getLayout() {
+		return R.layout.widget_layout_to_use_remaining;
+	}
+
+	@Override
+	Class<?> getWidgetClass() {
+		return ToUseAndRemainingWidget.class;
+	}
+
+	@Override
+	RemoteViews setViews(RemoteViews views, Context context) {
+
+		SharedPreferences preferences = PreferenceManager
+				.getDefaultSharedPreferences(context);
+
+		// TODAY AND WEEK
+		if (!preferences.getString("homeScreenTotal", "Show Days Total").equals(
+				"Show Week and Days Total plus Remaining")) {
+
+			// SET TODAY TEXT TO POINTS USED TODAY
+			views.setTextViewText(R.id.todaysText, "Today");
+			views.setTextViewText(R.id.todaysPoints, Util.getPointsTotalText(DBAdapter
+					.getInstance(context).getTodaysSins(Util.getTodaysDate())));
+
+			// SET WEEK TEXT TO WEEKS POINTS USED SO FAR
+			views.setTextViewText(R.id.weeksText, "This Week");
+			views.setTextViewText(
+					R.id.weeksPoints,
+					Util.getPointsTotalText(DBAdapter.getInstance(context)
+							.getThisWeeksSins(
+									Util.getStartOfThisWeek(context))));
+
+		}
+		// USED AND REMAINING
+		else {
+
+			// TODAYS USED
+			views.setTextViewText(R.id.todaysText, "Used");
+			views.setTextViewText(R.id.todaysPoints, Util.getPointsTotalText(DBAdapter
+					.getInstance(context).getTodaysSins(Util.getTodaysDate())));
+
+			// GET REMAINING POINTS
+			int daysLimit = Integer.parseInt(preferences.getString("weeklySinLimit",
+					"0"));
+
+			// User sets weekly limit
+			if (preferences.getString("dailyOrWeeklyPointsLimits", "Daily Limit")
+					.equals("Weekly Limit")) {
+				// Integer division drops the remainder, so a weekly limit of 50 gives a daily
+				// limit of 7.
+				daysLimit = daysLimit / 7; // days limit
+			}
+
+			// REMAINING
+			views.setTextViewText(R.id.weeksText, "To Use");
+			views.setTextViewText(
+					R.id.weeksPoints,
+					Util.getDaysPointsRemaining(DBAdapter.getInstance(context)
+							.getTodaysSins(Util.getTodaysDate()), daysLimit));
+
+		}
+
+		// BONUS POINTS
+		boolean bonusPointsEnabled = preferences.getBoolean("bonusPointsEnabled",
+				false);
+
+		if (bonusPointsEnabled) {
+			// Integer.parseInt throws NumberFormatException if a stored value is not a whole
+			// number, such as "2.5".
+			int daysLimit = Integer.parseInt(preferences.getString("weeklySinLimit",
+					"0"));
+			// User sets weekly limit
+			if (preferences.getString("dailyOrWeeklyPointsLimits", "Daily Limit")
+					.equals("Weekly Limit")) {
+				daysLimit = daysLimit / 7; // days limit
+			}
+
+			// TOTAL BONUS POINTS
+			int bonusPoints = Integer.parseInt(preferences.getString(
+					"bonusPoints", "0"));
+			// Bonus points are scaled by ten, the same scale as daysLimit * 10 passed below, so
+			// both carry one decimal place; 3 becomes 30.
+			bonusPoints = bonusPoints * 10;
+
+			// USED
+			int bonusPointsUsedThisWeek = Util.getBonusPointsUsedThisWeek(context,
+					daysLimit * 10);
+
+			// REMAINING
+			int remainingBonusPoints = bonusPoints - bonusPointsUsedThisWeek;
+
+			// USED
+			views.setTextViewText(R.id.usedBonusPoints,
+					Util.formatIntToDecimalPlaceString(bonusPointsUsedThisWeek));
+
+			// REMAINING
+			views.setTextViewText(R.id.remainingBonusPoints,
+					Util.formatIntToDecimalPlaceString(remainingBonusPoints));
+
+		} else {
+			// USED
+			views.setTextViewText(R.id.usedBonusPoints, "0");
+
+			// REMAINING
+			views.setTextViewText(R.id.remainingBonusPoints, "0");
+		}
+
+		return views;
+
+	}
+
+	@Override
+	RemoteViews setOnEnabledComponents(AppWidgetManager appWidgetManager,
+			RemoteViews views, Context context) {
+		Intent active1 = new Intent();
+		active1.setClassName(context.getPackageName(),
+				PointsManagementActivity.class.getName());
+		PendingIntent actionPendingIntent3 = PendingIntent.getService(context, 0,
+				active1, 0);
+		views.setOnClickPendingIntent(R.id.layout, actionPendingIntent3);
+		views.setOnClickPendingIntent(R.id.update, actionPendingIntent3);
+
+		Intent active2 = new Intent();
+		active2.setClassName(context.getPackageName(),
+				PointsAddActivity.class.getName());
+		PendingIntent actionPendingIntent4 = PendingIntent.getService(context, 0,
+				active2, 0);
+
+		views.setOnClickPendingIntent(R.id.add_button, actionPendingIntent4);
+
+		ComponentName comp = new ComponentName(context.getPackageName(),
+				PointsManagementActivity.class.getName());
+		appWidgetManager.updateAppWidget(comp, views);
+
+		ComponentName comp2 = new ComponentName(context.getPackageName(),
+				PointsAddActivity.class.getName());
+		appWidgetManager.updateAppWidget(comp2, views);
+
+		return views;
+	}
+
+	@Override
+	RemoteViews setOnUpdateComponents(RemoteViews views, Context context) {
+		// Open PointsManagementActivity upon user touching widget
+		Intent defineIntent = new Intent(context, PointsManagementActivity.class);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+				defineIntent, 0);
+		views.setOnClickPendingIntent(R.id.layout, pendingIntent);
+		views.setOnClickPendingIntent(R.id.update, pendingIntent);
+
+		// Open PointsAddActivity upon user touching the add button
+		Intent defineIntent2 = new Intent(context, PointsAddActivity.class);
+		// Request code 0 is shared, but the intents name different classes, so each button gets
+		// its own PendingIntent.
+		PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0,
+				defineIntent2, 0);
+		views.setOnClickPendingIntent(R.id.add_button, pendingIntent2);
+
+		return views;
+	}
+
+}
