@@ -8,12 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.valderel.pt.db.DBAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +44,19 @@ public abstract class AppTest {
 		// The adapter and session are singletons; each test gets a new data folder, so drop them
 		ReflectionHelpers.setStaticField(DBAdapter.class, "instance", null);
 		ReflectionHelpers.setStaticField(PointsSession.class, "instance", null);
+		// Robolectric's clock starts in 1970; the date pickers read it, the app's own code reads the real one
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		app = RuntimeEnvironment.getApplication();
 		db = DBAdapter.getInstance(app);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		// Past the first-install dialog unless a test asks for it
 		prefs.edit().putString("version", "1.0").commit();
 		today = Util.getTodaysDate();
+	}
+
+	@After
+	public void closeDatabase() {
+		db.close();
 	}
 
 	/** Sets the week to start on tomorrow's weekday, so it began six days ago. */
