@@ -100,8 +100,9 @@ public class PointsMenuActivity extends PreferenceActivity {
        			}
        			// The widgets are refreshed after every change, including entries that were
        			// rejected and reset to "0".
+       			// A rejected entry returns false, so the dialog keeps the reset "0" instead of storing it.
        			PointsMenuActivity.sendUpdateIntent(getApplicationContext());
-       			return true;
+       			return new_value.equals(maxSins.getSummary());
        		}
         });   
         
@@ -253,7 +254,7 @@ public class PointsMenuActivity extends PreferenceActivity {
        				exportLocation.setText(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());         			
        				exportLocation.setSummary( exportLocation.getText());
         		}
-       			return true;
+       			return ((String)newValue).length() > 0;
        		}
         });           
         
@@ -293,7 +294,7 @@ public class PointsMenuActivity extends PreferenceActivity {
        				importLocation.setText(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());         			
        				importLocation.setSummary( importLocation.getText());
         		}
-       			return true;
+       			return ((String)newValue).length() > 0;
        		}
         });          
         
@@ -427,7 +428,7 @@ public class PointsMenuActivity extends PreferenceActivity {
 	       			// Every widget is refreshed after a bonus change, whether or not the value was
 	       			// accepted.
 	       			PointsMenuActivity.sendUpdateIntent(getApplicationContext());
-	       			return true;
+	       			return new_value.equals(bonusPoints.getSummary());
 	       		}
 	       		
 	        });   
