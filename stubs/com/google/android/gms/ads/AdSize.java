@@ -1,3 +1,4 @@
+// Stand-in for the ad service's AdSize: the ad library is not served here and an ad service is not rebuilt.
 package com.google.android.gms.ads;
 
 /**
