@@ -3,6 +3,7 @@ package com.valderel.pt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.CheckBoxPreference;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -11,8 +12,12 @@ public class WeightTest extends AppTest {
 
 	@Test
 	public void weightButtonOpensTheScreenWhichSavesThenUpdatesTheDay() {
-		prefs.edit().putBoolean("trackWeights", true).commit();
 		PointsManagementActivity home = start(PointsManagementActivity.class);
+		click(home, R.id.menu_button);
+		PointsMenuActivity menu = follow(home, PointsMenuActivity.class);
+		((CheckBoxPreference) menu.findPreference("trackWeights")).setChecked(true);
+		menu.onBackPressed();
+		returnTo(home, menu);
 		click(home, R.id.lwback);
 		WeightAddActivity weight = follow(home, WeightAddActivity.class);
 		assertEquals("The Weight Screen", dialogTitle());

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 
@@ -68,26 +69,35 @@ public class WidgetsTest extends AppTest {
 	}
 
 	@Test
-	public void fourByOneButtonsOpenAddWeekAndAllScreens() {
+	public void fourByOneShowsUsedAndToUseAndItsAddButtonOpensAdd() {
 		prefs.edit().putString("homeScreenTotal", "Show Week and Days Total plus Remaining")
 				.putString("dailyOrWeeklyPointsLimits", "Weekly Limit").putString("weeklySinLimit", "28").commit();
-		int id = host.createWidgets(FourByOneWidget.class, R.layout.widget_layout_4x1, 1)[0];
+		int id = fourByOne();
 		assertEquals("Used 3.5 To Use 0.5", figures(id));
-
 		host.getViewFor(id).findViewById(R.id.add_button).performClick();
 		assertEquals(PointsAddActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
 
-		host.getViewFor(id).findViewById(R.id.week_button).performClick();
-		Intent week = shadowOf(app).getNextStartedActivity();
-		WeeksPointsWidgetWrapper weekTable = start(WeeksPointsWidgetWrapper.class, week);
+	@Test
+	public void weekButtonOpensThisWeeksTable() {
+		host.getViewFor(fourByOne()).findViewById(R.id.week_button).performClick();
+		WeeksPointsWidgetWrapper weekTable = start(WeeksPointsWidgetWrapper.class, shadowOf(app).getNextStartedActivity());
 		assertEquals("This Week's", text(weekTable, R.id.header));
 		assertEquals("5.5", text(weekTable, R.id.currentSinCount));
+	}
 
-		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		host.getViewFor(id).findViewById(R.id.all_button).performClick();
+	@Test
+	public void allButtonOpensAllPoints() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		host.getViewFor(fourByOne()).findViewById(R.id.all_button).performClick();
 		AllPointsWidgetWrapper allTable = start(AllPointsWidgetWrapper.class, shadowOf(app).getNextStartedActivity());
 		assertEquals(2, TablesTest.rows(allTable).size());
+		assertTrue(TablesTest.rows(allTable).get(0).endsWith("|5.5"));
 		assertTrue(TablesTest.rows(allTable).get(1).endsWith("|9.0"));
+	}
+
+	private int fourByOne() {
+		return host.createWidgets(FourByOneWidget.class, R.layout.widget_layout_4x1, 1)[0];
 	}
 
 	@Test
