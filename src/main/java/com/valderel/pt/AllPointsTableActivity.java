@@ -668,8 +668,8 @@ public class AllPointsTableActivity extends PointsActivity {
 	private TableRow getWeightRow(Weight weight, boolean writeDate) {
 
 		TableRow weightRow = new TableRow(this);
-		// Weight rows take their date as id, not a ROW_BASE id.
-		weightRow.setId(weight.getDate());
+		// Weight rows are numbered with the points rows, so two weights on one date keep apart.
+		weightRow.setId(ROW_BASE + rowCount++);
 		weightRow.setVisibility(View.GONE);
 		weightRow.setBackgroundResource(R.drawable.table_row_weight);
 

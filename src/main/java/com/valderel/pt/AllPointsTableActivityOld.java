@@ -161,16 +161,22 @@ public class AllPointsTableActivityOld extends PointsActivity {
 	    	 ArrayList<Integer> list = weeksAndPointsMap.get(WEEK_BASE + weekID);
 	    	 list.add(individualWeekHeader.getId());
 	    	 
-	    	 // Only weights dated after the first sin in the list are placed straight under this
+	    	 // Only weights dated after this week's first sin are placed straight under this
 	    	 // week's column header.
-	    	 if (prefs.getBoolean("trackWeights", false) && weights != null && weights.size() > 0 && weights.get(0).getDate() > sins.get(0).getSinDate()) {
-	    		 while (weights.size() > 0 && weights.get(0).getDate() > sins.get(0).getSinDate()) {
-	    			 TableRow weightRow = getWeightRow(weights.get(0), sins.get(0).getSinDate(), sins.get(0).getId());
+	    	 if (prefs.getBoolean("trackWeights", false) && weights != null && weights.size() > 0 && weights.get(0).getDate() > sins.get(i).getSinDate()) {
+	    		 while (weights.size() > 0 && weights.get(0).getDate() > sins.get(i).getSinDate()) {
+	    			 TableRow weightRow = getWeightRow(weights.get(0), sins.get(i).getSinDate(), sins.get(i).getId());
 	    			 tableLayout.addView(weightRow,i + additionalRows);
 	    			 list.add(weightRow.getId());
 	    			 additionalRows++;
 	    			 weights.remove(0);
 	    		 }
+	    	 }
+	    	 // A week found for its weights alone holds none of this sin's days, so the same sin
+	    	 // goes round again to open the header of its own, earlier week.
+	    	 if (sins.get(i).getSinDate() < thisWeekStart) {
+	    		 i--;
+	    		 continue;
 	    	 }
 	     }
     	 
@@ -526,9 +532,9 @@ private double addDoubles(double dailySinsCount, double dailySinsTotal) {
 	private TableRow getWeightRow(Weight weight, int sinDate, int sinID){
     	TableRow weightRow = new TableRow(this);
    	 
-    	// The row id is the weight's date. That is the id stored in the week's list and looked up
-    	// when the week is expanded.
-    	weightRow.setId(weight.getDate());
+    	// The row id is the weight's own id, so two weights on one date keep apart. That is the id
+    	// stored in the week's list and looked up when the week is expanded.
+    	weightRow.setId(weight.getId());
     	weightRow.setVisibility(View.GONE);
     	weightRow.setBackgroundResource(R.drawable.table_row_weight);
    	 

@@ -386,7 +386,7 @@ public class PointsManagementActivity extends PointsActivity {
 		  // Set Title
 		  alertDialogBuilder.setTitle(getString(R.string.notify_rate_title));
 
-		  alertDialogBuilder.setMessage(getString(R.string.notify_rate_title)).setCancelable(false)
+		  alertDialogBuilder.setMessage(getString(R.string.notify_rate_text)).setCancelable(false)
 		    .setPositiveButton(getString(R.string.button_rate_now),new DialogInterface.OnClickListener() {
 		      public void onClick(DialogInterface dialog,int id) {
 		          	SharedPreferences.Editor edit = preferences.edit();

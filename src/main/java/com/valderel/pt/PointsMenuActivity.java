@@ -198,7 +198,7 @@ public class PointsMenuActivity extends PreferenceActivity {
         contact.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
             	Intent email = new Intent(Intent.ACTION_SEND);
-            	email.setType("plain/text");
+            	email.setType("text/plain");
             	email.putExtra(Intent.EXTRA_EMAIL, new String[] {"planapp@mail.example"});
             	email.putExtra(Intent.EXTRA_SUBJECT, "Plan Tracker App Comment");
             	PointsMenuActivity.this.startActivity(email);

@@ -36,12 +36,12 @@ public class PointsWidgetProvider extends AppWidgetProvider {
 		AppWidgetManager mgr = AppWidgetManager.getInstance(context);
 		Intent intent = new Intent();
 		intent.setClassName(context.getPackageName(), PointsManagementActivity.class.getName());
-		PendingIntent myPI = PendingIntent.getService(context, 0, intent, 0);
+		PendingIntent myPI = PendingIntent.getActivity(context, 0, intent, 0);
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 		views.setTextViewText(R.id.update, getPointsValue(context));
 		views.setOnClickPendingIntent(R.id.layout, myPI);
 		views.setOnClickPendingIntent(R.id.update, myPI);
-		ComponentName comp = new ComponentName(context.getPackageName(), PointsManagementActivity.class.getName());
+		ComponentName comp = new ComponentName(context.getPackageName(), PointsWidgetProvider.class.getName());
 		mgr.updateAppWidget(comp, views);
 	}
 

@@ -481,8 +481,8 @@ public class Util {
 		// write the library out with 2 commas separating vals and a new line to divide entries
 		ArrayList<Points> library= DBAdapter.getInstance(ctx).getLibrary();
 				
-		// Each line is description,value,date. The importer splits on the first two commas, so a
-		// description holding a comma does not read back as written.
+		// Each line is description,value,date. The importer splits on the last two commas, so a
+		// description holding a comma reads back as written.
 		if (library != null && library.size() > 0) {				
 			
 				int exportCount=0;
@@ -556,12 +556,12 @@ public class Util {
 						// continues.
 						try{
 							
-							//get the first comma position
-							int divider=line.indexOf(",");
+							//get the last comma position; the description may hold commas of its own
+							int divider2=line.lastIndexOf(",");
 			
-			    		    // A line with no comma makes divider -1, so substring throws and the
-			    		    // line counts under errors.
-			    		    int divider2=line.indexOf(",",divider+1);// get comma from first comma			    			   
+			    		    // A line with fewer than two commas makes divider -1, so substring throws
+			    		    // and the line counts under errors.
+			    		    int divider=line.lastIndexOf(",",divider2-1);// get comma before the last one			    			   
 			    		    
 			    			String description=line.substring(0,divider);
 			    			double value=Double.parseDouble(line.substring(divider+1,divider2));

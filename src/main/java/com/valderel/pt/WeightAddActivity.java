@@ -187,7 +187,7 @@ public class WeightAddActivity extends PointsActivity {
         else{
             if(weightType.equals("WEIGHT_STONES_LBS")){
 
-                int lbsInt= Integer.parseInt(weightStr.substring(0 , weightStr.length()-1));
+                int lbsInt= Integer.parseInt(weightStr) / 10;
 
                 int stones= (int) (lbsInt/14);
 
@@ -241,36 +241,42 @@ public class WeightAddActivity extends PointsActivity {
     	try{
     		// do the conversion 
     		if(currentWeightType.equals("WEIGHT_KILOS")){// we're converting from kgs to lbs
-    			// Kilos to pounds in tenths, rounded to a half pound. Example: 793 * 22 = 17446,
-    			// site 174, centr 46, giving 1745 (174.5 lbs). A centr above 50 goes to the next
-    			// whole pound.
+    			// Kilos to pounds in tenths, rounded to the nearest half pound. Example: 793 * 22 =
+    			// 17446, site 174, centr 46, giving 1745 (174.5 lbs). A centr of 75 or more goes to
+    			// the next whole pound, and one under 25 stays on this whole pound.
     			int convert = weight * 22;
     			// this is done so as not to return a decimal 
     			int site = Integer.parseInt(String.valueOf(convert).substring(0, String.valueOf(convert).length()-2));
     			int centr = Integer.parseInt(String.valueOf(convert).substring(String.valueOf(convert).length()-2));
-    			if(centr>50){
+    			if(centr>=75){
     				convert= (site+1)*10;
     			}
-    			else{
+    			else if(centr>=25){
     				convert= (site*10)+5;// add on the fraction value
+    			}
+    			else{
+    				convert= site*10;
     			}
     			weight= convert;
     		}
     		else{
     			if(newWeightType.equals("WEIGHT_KILOS")){// we're converting from lbs to kgs
-    				// Pounds to kilos, rounded to a half kilo. Example: 1745 * 10 / 22 = 793, site
-    				// 79, centr 3, giving 795 (79.5 kgs). A centr above 5 goes to the next whole
-    				// kilo.
+    				// Pounds to kilos, rounded to the nearest half kilo. Example: 1745 * 10 / 22 =
+    				// 793, site 79, centr 3, giving 795 (79.5 kgs). A centr of 8 or more goes to the
+    				// next whole kilo, and one under 3 stays on this whole kilo.
     				int convert = weight * 10;
     				convert = convert / 22;
         			// this is done so as not to return a decimal 
         			int site = Integer.parseInt(String.valueOf(convert).substring(0, String.valueOf(convert).length()-1));
         			int centr = Integer.parseInt(String.valueOf(convert).substring(String.valueOf(convert).length()-1));
-        			if(centr>5){
+        			if(centr>=8){
         				convert= (site+1)*10;
         			}
-        			else{
+        			else if(centr>=3){
         				convert= (site*10)+5;// add on the fraction value
+        			}
+        			else{
+        				convert= site*10;
         			}
         			weight= convert;
     			}

@@ -25,6 +25,7 @@ public class AllPointsTableTest extends AppTest {
 		db.insertSin(today, 2.0, "Jam", app);
 		db.insertSin(lastWeek, 1.5, "Tea", app);
 		db.insertWeight(lastWeek, 881, PointsSession.WEIGHT_KILOS, app);
+		db.insertWeight(lastWeek, 881, PointsSession.WEIGHT_KILOS, app);
 
 		AllPointsTableActivity all = openFromHome();
 		assertEquals("All Recorded ", text(all, R.id.title));
@@ -51,6 +52,11 @@ public class AllPointsTableTest extends AppTest {
 		assertEquals(View.GONE, ((View) jam.getParent()).getVisibility());
 		assertEquals(2, TablesTest.rows(all).size());
 		assertEquals("down", arrow.getTag());
+
+		// Both weights of one day show when their week opens
+		click(((TableLayout) all.findViewById(R.id.sinsTable)).getChildAt(4));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(List.of("|Weight|88.1kgs", "|Weight|88.1kgs"), TablesTest.rows(all).subList(4, 6));
 	}
 
 	@Test

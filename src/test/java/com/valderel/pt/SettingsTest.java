@@ -57,6 +57,8 @@ public class SettingsTest extends AppTest {
 		change(bonus, "2.5");
 		assertEquals("Sorry, the bonus amount you entered was invalid!  Please enter a valid number.", toast());
 		assertEquals("0", prefs.getString("bonusPoints", null));
+		change(bonus, "");
+		assertEquals("0", prefs.getString("bonusPoints", null));
 	}
 
 	@Test
@@ -125,12 +127,16 @@ public class SettingsTest extends AppTest {
 		assertEquals("Exported 2 Library entries to " + file.getPath(), toast());
 		assertEquals(List.of("Pizza,4.0,20261202", "Banana,1.5,20261201"), Files.readAllLines(file.toPath()));
 
-		Files.write(file.toPath(), List.of("Pizza,4.0,20261202", "Soup,2.5,20261203", "Rice,3.0,20261204", "broken line"));
-		change((EditTextPreference) menu.findPreference("importLocation"), folder.getPath());
+		Files.write(file.toPath(), List.of("Pizza,4.0,20261202", "Soup,2.5,20261203", "Rice,3.0,20261204", "broken line", "Fish, chips,5.0,20261205"));
+		EditTextPreference importFrom = (EditTextPreference) menu.findPreference("importLocation");
+		change(importFrom, "");
+		assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), importFrom.getText());
+		change(importFrom, folder.getPath());
 		tap(menu, "importDB");
-		assertEquals("Library Import Complete\nImported - 2\nSkipped - 1\nErrors - 1", toast());
+		assertEquals("Library Import Complete\nImported - 3\nSkipped - 1\nErrors - 1", toast());
 		assertTrue(db.libraryEntryExists("Soup"));
-		assertEquals(4, db.getLibrary().size());
+		assertTrue(db.libraryEntryExists("Fish, chips"));
+		assertEquals(5, db.getLibrary().size());
 
 		file.delete();
 		tap(menu, "importDB");

@@ -51,19 +51,27 @@ public class WeightTest extends AppTest {
 		assertTrue(kilos.isChecked());
 
 		click(pounds);
-		assertEquals("194.0lbs", text(weight, R.id.weight_value));
+		assertEquals("193.5lbs", text(weight, R.id.weight_value));
 		assertTrue(pounds.isChecked() && !kilos.isChecked());
 		click(weight, R.id.weight_button_add);
-		assertEquals("194.5lbs", text(weight, R.id.weight_value));
+		assertEquals("194.0lbs", text(weight, R.id.weight_value));
 
 		click(stones);
-		assertEquals("13st 12.5lbs", text(weight, R.id.weight_value));
+		assertEquals("13st 12.0lbs", text(weight, R.id.weight_value));
 		click(stones);
 		assertTrue(stones.isChecked());
 
 		click(kilos);
-		assertEquals("88.5kgs", text(weight, R.id.weight_value));
+		assertEquals("88.0kgs", text(weight, R.id.weight_value));
 		assertTrue(kilos.isChecked() && !stones.isChecked() && !pounds.isChecked());
 		assertEquals(PointsSession.WEIGHT_KILOS, prefs.getString("weight", null));
+
+		// A whole weight converts to a whole weight and back
+		prefs.edit().putInt("weightValue", 800).commit();
+		weight = start(WeightAddActivity.class);
+		click(weight, R.id.weight_pounds);
+		assertEquals("176.0lbs", text(weight, R.id.weight_value));
+		click(weight, R.id.weight_kilos);
+		assertEquals("80.0kgs", text(weight, R.id.weight_value));
 	}
 }

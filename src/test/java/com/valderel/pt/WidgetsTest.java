@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.valderel.pt.widgets.AllPointsWidgetWrapper;
@@ -19,11 +22,15 @@ import com.valderel.pt.widgets.WeeksPointsWidgetWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
+import java.util.List;
 
 public class WidgetsTest extends AppTest {
 
@@ -137,6 +144,38 @@ public class WidgetsTest extends AppTest {
 		app.sendBroadcast(fired);
 		idle();
 		assertEquals(3, db.getAllSins().size());
+	}
+
+	@Test
+	@Config(shadows = SystemWidgetService.class)
+	public void enablingPushesFreshViewsWhoseButtonsOpenTheirScreens() throws Exception {
+		int toUse = host.createWidgets(ToUseAndRemainingWidget.class, R.layout.widget_layout_to_use_remaining, 1)[0];
+		int all = fourByOne();
+		int points = host.createWidgets(PointsWidgetProvider.class, R.layout.widget_layout, 1)[0];
+		db.insertSin(today, 1.0, "Tea", app);
+		for (Class<?> provider : List.of(ToUseAndRemainingWidget.class, FourByOneWidget.class, PointsWidgetProvider.class)) {
+			((AppWidgetProvider) provider.newInstance()).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+		}
+		assertEquals("Today 4.5 This Week 6.5 0 0", figures(toUse));
+		assertEquals("6.5", shown(points, R.id.update));
+		assertOpens(toUse, R.id.layout, PointsManagementActivity.class);
+		assertOpens(toUse, R.id.add_button, PointsAddActivity.class);
+		assertOpens(all, R.id.all_button, AllPointsWidgetWrapper.class);
+		assertOpens(points, R.id.update, PointsManagementActivity.class);
+	}
+
+	private void assertOpens(int widget, int button, Class<?> screen) {
+		host.getViewFor(widget).findViewById(button).performClick();
+		assertEquals(screen.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Does what the system's widget service does with views sent for a whole provider. */
+	@Implements(AppWidgetManager.class)
+	public static class SystemWidgetService extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
 	}
 
 	private void broadcast(Class<?> provider, String action) {

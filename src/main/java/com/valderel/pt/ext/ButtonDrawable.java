@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * Fills its rect in opaque red; draw() resets the paint each time, so the colour stays fixed.
+ * Fills its bounds in opaque red; draw() resets the paint each time, so the colour stays fixed.
  */
 public class ButtonDrawable extends Drawable {
     private final Paint mPaint = new Paint();
@@ -18,6 +18,7 @@ public class ButtonDrawable extends Drawable {
         mPaint.setARGB(0xff, 0xff, 0, 0);
         mPaint.setStrokeWidth(0x2);
         mPaint.setStyle(Paint.Style.FILL);
+        mRect.set(getBounds());
         canvas.drawRect(mRect, mPaint);
 
     }

@@ -35,9 +35,14 @@ public class FourByOneWidget extends PointsWidgetBase {
 
             views.setTextViewText(R.id.todaysPoints, Util.getPointsTotalText(DBAdapter.getInstance(context).
                     getTodaysSins(Util.getTodaysDate())));
-            // The limit is read under this key in both modes. A non-numeric value throws
-            // NumberFormatException, which the caller's catch logs, and the widget is not updated.
-            int daysLimit = Integer.parseInt(prefs.getString("weeklySinLimit", "0"));
+            // The limit is read under this key in both modes. An empty or non-numeric value
+            // counts as 0, as on the home screen.
+            int daysLimit = 0;
+            try {
+                daysLimit = Integer.parseInt(prefs.getString("weeklySinLimit", "0"));
+            } catch (NumberFormatException e) {
+                //ignore
+            }
             if (prefs.getString("dailyOrWeeklyPointsLimits", "Daily Limit")
                     .equals("Weekly Limit"))
             {
@@ -71,7 +76,7 @@ public class FourByOneWidget extends PointsWidgetBase {
 
            // Each PendingIntent uses request code 0 and flags 0. The four stay distinct only
            // because their target components differ.
-           PendingIntent myPI = PendingIntent.getService(context, 0, i, 0);
+           PendingIntent myPI = PendingIntent.getActivity(context, 0, i, 0);
            views.setOnClickPendingIntent(R.id.layout, myPI);
            // The background and the update view share one target.
            views.setOnClickPendingIntent(R.id.update, myPI);
@@ -80,39 +85,39 @@ public class FourByOneWidget extends PointsWidgetBase {
            addIntent.setClassName(context.getPackageName(),
                    PointsAddActivity.class.getName());
 
-           PendingIntent addPI = PendingIntent.getService(context, 0, addIntent, 0);
+           PendingIntent addPI = PendingIntent.getActivity(context, 0, addIntent, 0);
            views.setOnClickPendingIntent(R.id.add_button, addPI);
 
            Intent weekIntent = new Intent();
            weekIntent.setClassName(context.getPackageName(),
                    WeeksPointsWidgetWrapper.class.getName());
 
-           PendingIntent weekPI = PendingIntent.getService(context, 0, weekIntent, 0);
+           PendingIntent weekPI = PendingIntent.getActivity(context, 0, weekIntent, 0);
            views.setOnClickPendingIntent(R.id.week_button, weekPI);
 
            Intent allIntent = new Intent();
            allIntent.setClassName(context.getPackageName(),
                    AllPointsWidgetWrapper.class.getName());
 
-           PendingIntent allPI = PendingIntent.getService(context, 0, allIntent, 0);
+           PendingIntent allPI = PendingIntent.getActivity(context, 0, allIntent, 0);
            views.setOnClickPendingIntent(R.id.all_button, allPI);
 
            ComponentName comp = new ComponentName(context.getPackageName(),
-                   PointsManagementActivity.class.getName());
-           // The same views object goes out for each named component, so every binding set above
-           // is included each time.
+                   getWidgetClass().getName());
+           // Every update goes to this widget's own provider with the same views object, so every
+           // binding set above is included each time.
            mgr.updateAppWidget(comp, views);
 
            ComponentName addComp = new ComponentName(context.getPackageName(),
-                   PointsAddActivity.class.getName());
+                   getWidgetClass().getName());
            mgr.updateAppWidget(addComp, views);
 
            ComponentName weekComp = new ComponentName(context.getPackageName(),
-                   WeeksPointsWidgetWrapper.class.getName());
+                   getWidgetClass().getName());
            mgr.updateAppWidget(weekComp, views);
 
            ComponentName allComp = new ComponentName(context.getPackageName(),
-                   AllPointsWidgetWrapper.class.getName());
+                   getWidgetClass().getName());
            mgr.updateAppWidget(allComp, views);
            return views;
        }

@@ -34,9 +34,13 @@ public class OneByTwoWidget extends PointsWidgetBase {
 
             views.setTextViewText(R.id.todaysPoints, Util.getPointsTotalText(DBAdapter.getInstance(context).
                     getTodaysSins(Util.getTodaysDate())));
-            // A non-numeric stored limit throws here. The caller logs it and the widget is not
-            // refreshed.
-            int daysLimit = Integer.parseInt(prefs.getString("weeklySinLimit", "0"));
+            // An empty or non-numeric stored limit counts as 0, as on the home screen.
+            int daysLimit = 0;
+            try {
+                daysLimit = Integer.parseInt(prefs.getString("weeklySinLimit", "0"));
+            } catch (NumberFormatException e) {
+                //ignore
+            }
             if (prefs.getString("dailyOrWeeklyPointsLimits", "Daily Limit")
                     .equals("Weekly Limit"))
             {
@@ -68,12 +72,12 @@ public class OneByTwoWidget extends PointsWidgetBase {
         i.setClassName(context.getPackageName(),
                 PointsManagementActivity.class.getName());
 
-        PendingIntent myPI = PendingIntent.getService(context, 0, i, 0);
+        PendingIntent myPI = PendingIntent.getActivity(context, 0, i, 0);
         views.setOnClickPendingIntent(R.id.layout, myPI);
         views.setOnClickPendingIntent(R.id.update, myPI);
 
         ComponentName comp = new ComponentName(context.getPackageName(),
-                PointsManagementActivity.class.getName());
+                getWidgetClass().getName());
         mgr.updateAppWidget(comp, views);
         return views;
     }

@@ -47,7 +47,7 @@ public abstract class PointsWidgetProvider extends AppWidgetProvider {
                 PointsManagementActivity.class.getName());
 
         // Request code 0 with flags 0 reuses any matching PendingIntent unchanged.
-        PendingIntent myPI = PendingIntent.getService(context, 0, i, 0);
+        PendingIntent myPI = PendingIntent.getActivity(context, 0, i, 0);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), getLayout());
 
@@ -58,8 +58,8 @@ public abstract class PointsWidgetProvider extends AppWidgetProvider {
        views.setOnClickPendingIntent(R.id.update, myPI);
 
         ComponentName comp = new ComponentName(context.getPackageName(),
-                PointsManagementActivity.class.getName());
-        // Pushed by component name, so this view set is applied under that component.
+                getWidgetClass().getName());
+        // Pushed to this widget's own provider, so every instance gets this view set.
         mgr.updateAppWidget(comp, views);
        } catch (Exception e) {
            Log.d("onEnable Error", e.getMessage());

@@ -63,9 +63,14 @@ public class ToUseAndRemainingWidget extends PointsWidgetBase {
 			views.setTextViewText(R.id.todaysPoints, Util.getPointsTotalText(DBAdapter
 					.getInstance(context).getTodaysSins(Util.getTodaysDate())));
 
-			// GET REMAINING POINTS
-			int daysLimit = Integer.parseInt(preferences.getString("weeklySinLimit",
-					"0"));
+			// GET REMAINING POINTS; an empty or non-numeric limit counts as 0
+			int daysLimit = 0;
+			try {
+				daysLimit = Integer.parseInt(preferences.getString("weeklySinLimit",
+						"0"));
+			} catch (NumberFormatException e) {
+				//ignore
+			}
 
 			// User sets weekly limit
 			if (preferences.getString("dailyOrWeeklyPointsLimits", "Daily Limit")
@@ -89,10 +94,14 @@ public class ToUseAndRemainingWidget extends PointsWidgetBase {
 				false);
 
 		if (bonusPointsEnabled) {
-			// Integer.parseInt throws NumberFormatException if a stored value is not a whole
-			// number, such as "2.5".
-			int daysLimit = Integer.parseInt(preferences.getString("weeklySinLimit",
-					"0"));
+			// A stored value that is not a whole number, such as "2.5" or "", counts as 0.
+			int daysLimit = 0;
+			try {
+				daysLimit = Integer.parseInt(preferences.getString("weeklySinLimit",
+						"0"));
+			} catch (NumberFormatException e) {
+				//ignore
+			}
 			// User sets weekly limit
 			if (preferences.getString("dailyOrWeeklyPointsLimits", "Daily Limit")
 					.equals("Weekly Limit")) {
@@ -100,8 +109,13 @@ public class ToUseAndRemainingWidget extends PointsWidgetBase {
 			}
 
 			// TOTAL BONUS POINTS
-			int bonusPoints = Integer.parseInt(preferences.getString(
-					"bonusPoints", "0"));
+			int bonusPoints = 0;
+			try {
+				bonusPoints = Integer.parseInt(preferences.getString(
+						"bonusPoints", "0"));
+			} catch (NumberFormatException e) {
+				//ignore
+			}
 			// Bonus points are scaled by ten, the same scale as daysLimit * 10 passed below, so
 			// both carry one decimal place; 3 becomes 30.
 			bonusPoints = bonusPoints * 10;
@@ -139,7 +153,7 @@ public class ToUseAndRemainingWidget extends PointsWidgetBase {
 		Intent active1 = new Intent();
 		active1.setClassName(context.getPackageName(),
 				PointsManagementActivity.class.getName());
-		PendingIntent actionPendingIntent3 = PendingIntent.getService(context, 0,
+		PendingIntent actionPendingIntent3 = PendingIntent.getActivity(context, 0,
 				active1, 0);
 		views.setOnClickPendingIntent(R.id.layout, actionPendingIntent3);
 		views.setOnClickPendingIntent(R.id.update, actionPendingIntent3);
@@ -147,17 +161,17 @@ public class ToUseAndRemainingWidget extends PointsWidgetBase {
 		Intent active2 = new Intent();
 		active2.setClassName(context.getPackageName(),
 				PointsAddActivity.class.getName());
-		PendingIntent actionPendingIntent4 = PendingIntent.getService(context, 0,
+		PendingIntent actionPendingIntent4 = PendingIntent.getActivity(context, 0,
 				active2, 0);
 
 		views.setOnClickPendingIntent(R.id.add_button, actionPendingIntent4);
 
 		ComponentName comp = new ComponentName(context.getPackageName(),
-				PointsManagementActivity.class.getName());
+				getWidgetClass().getName());
 		appWidgetManager.updateAppWidget(comp, views);
 
 		ComponentName comp2 = new ComponentName(context.getPackageName(),
-				PointsAddActivity.class.getName());
+				getWidgetClass().getName());
 		appWidgetManager.updateAppWidget(comp2, views);
 
 		return views;
