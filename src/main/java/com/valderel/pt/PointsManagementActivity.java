@@ -132,8 +132,8 @@ public class PointsManagementActivity extends PointsActivity {
 		 if (!preferences.getBoolean("askRate", false))
 		 {
 			    RelativeLayout rateButton = (RelativeLayout) findViewById(R.id.rate_button);
-			    // 0 is View.VISIBLE. The button is shown until askRate has been set to true.
-			    rateButton.setVisibility(0);
+			    // The button is shown until askRate has been set to true.
+			    rateButton.setVisibility(View.VISIBLE);
 			    rateButton.setOnClickListener(new View.OnClickListener()
 			    {
 			         public void onClick(View view)
@@ -207,7 +207,7 @@ public class PointsManagementActivity extends PointsActivity {
 	private void adFreeButtonSetup()
 	{
 	    RelativeLayout addFreeButton = (RelativeLayout) findViewById(R.id.ad_button);
-	    addFreeButton.setVisibility(0);
+	    addFreeButton.setVisibility(View.VISIBLE);
 	    addFreeButton.setOnClickListener(new View.OnClickListener()
 	    {
 	         public void onClick(View view)
@@ -395,9 +395,8 @@ public class PointsManagementActivity extends PointsActivity {
 		        	edit.putBoolean("askRate", true);
 		        	edit.commit();
 		        	RelativeLayout rateButton  = (RelativeLayout) findViewById(R.id.rate_button);
-		        	// 8 is View.GONE, which hides the button for the current screen without
-		        	// waiting for a relaunch.
-		        	rateButton.setVisibility(8);
+		        	// Hides the button for the current screen without waiting for a relaunch.
+		        	rateButton.setVisibility(View.GONE);
 		    		// Take to app Market
 		    	    startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id=com.valderel.pt")));
 		        }
@@ -412,7 +411,7 @@ public class PointsManagementActivity extends PointsActivity {
 			        	edit.putBoolean("askRate", true);
 			        	edit.commit();
 			        	RelativeLayout rateButton  = (RelativeLayout) findViewById(R.id.rate_button);
-			        	rateButton.setVisibility(8);
+			        	rateButton.setVisibility(View.GONE);
 		          }
 		        });
 		
@@ -439,7 +438,7 @@ public class PointsManagementActivity extends PointsActivity {
 		        	edit.putBoolean("askAdFree", true);
 		        	edit.commit();
 		        	RelativeLayout adFreeButton = (RelativeLayout) findViewById(R.id.ad_button);
-		        	adFreeButton.setVisibility(8);
+		        	adFreeButton.setVisibility(View.GONE);
 		    		// Take to app Market
 		    	    startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id=com.fuppet.ptaf")));
 	    		}
@@ -459,7 +458,7 @@ public class PointsManagementActivity extends PointsActivity {
 			        	edit.putBoolean("askAdFree", true);
 			        	edit.commit();
 			        	RelativeLayout adFreeButton = (RelativeLayout) findViewById(R.id.ad_button);
-			        	adFreeButton.setVisibility(8);
+			        	adFreeButton.setVisibility(View.GONE);
 	    		}
 		});
 		calcAlert.show();

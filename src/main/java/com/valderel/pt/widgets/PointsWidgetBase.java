@@ -115,10 +115,10 @@ public abstract class PointsWidgetBase extends AppWidgetProvider {
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
-        // HOUR plus AM_PM 0 sets local midnight of today. Adding a day moves it to the next
+        // HOUR 0 with AM sets local midnight of today. Adding a day moves it to the next
         // midnight; at 15:40 the first alarm fires at 00:00 tomorrow.
         calendar.set(Calendar.HOUR,0);
-        calendar.set(Calendar.AM_PM,0);
+        calendar.set(Calendar.AM_PM,Calendar.AM);
         calendar.add(Calendar.DATE, 1);
 
         Intent intent = new Intent(context, getWidgetClass());
