@@ -82,7 +82,7 @@ public class AllPointsTableActivity extends PointsActivity {
 		((TextView) findViewById(R.id.title)).setText("All Recorded ");
 		// The header2small view exists only in the small-screen layout, so its presence selects
 		// the narrower column widths.
-		if ((TextView) findViewById(R.id.header2small) != null) {
+		if (findViewById(R.id.header2small) != null) {
 			smallScreen = true;
 		}
 
@@ -165,10 +165,9 @@ public class AllPointsTableActivity extends PointsActivity {
 	}
 
 	private void clickedSin(View v, final int baseId) {
-		TextView view = (TextView) v;
 		// Only the description view has this listener, so baseId is ID_DESC and id is the item's
 		// own id, which the delete also uses.
-		final int id = view.getId() - baseId;
+		final int id = v.getId() - baseId;
 		TextView viewDesc = ((TextView) findViewById(ID_DESC + id));
 		TextView viewSin = ((TextView) findViewById(ID_VALUE + id));
 		selectedPoint = (Points)viewDesc.getTag();
@@ -222,8 +221,7 @@ public class AllPointsTableActivity extends PointsActivity {
 	
 	private void clickedWeight(View v) {
 		
-		TableRow view = (TableRow) v;
-		final Weight selectedWeight = (Weight)view.getTag();
+		final Weight selectedWeight = (Weight)v.getTag();
 
 		AlertDialog clickAlert = new AlertDialog.Builder(this).create();
 		clickAlert.setTitle("Delete Weight?");

@@ -66,7 +66,7 @@ public class AllPointsTableActivityOld extends PointsActivity {
       
       // The small layout is detected by whether header2small exists, and the narrower column
       // widths below depend on it.
-      if ((TextView)findViewById(R.id.header2small) != null) {
+      if (findViewById(R.id.header2small) != null) {
     	  smallScreen = true;
       }
       
@@ -329,10 +329,9 @@ private double addDoubles(double dailySinsCount, double dailySinsTotal) {
     * @param v - The table text of the item they have clicked
     */
    private void clickedSin(View v, int baseId) {
-      TextView view = (TextView)v;
       // Child view ids are a base plus the sin id, so subtracting the base gives back the sin id
       // used for lookup and delete.
-      final int id = view.getId()-baseId;
+      final int id = v.getId()-baseId;
       final TextView viewDesc = (TextView) findViewById(ID_DESC+id);
       final TextView viewSin = (TextView) findViewById(ID_VALUE+id);
       
@@ -386,8 +385,7 @@ private double addDoubles(double dailySinsCount, double dailySinsTotal) {
 	    * @param v - The table row of the weight they have clicked
 	    */
 	   private void clickedWeight(View v) {
-		  TableRow view = (TableRow)v;
-	      final Weight selectedWeight = (Weight)view.getTag();
+	      final Weight selectedWeight = (Weight)v.getTag();
 	      
 	      AlertDialog clickAlert = new AlertDialog.Builder(this).create();
 	      clickAlert.setTitle("Delete Weight?");

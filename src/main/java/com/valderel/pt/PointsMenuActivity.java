@@ -194,7 +194,7 @@ public class PointsMenuActivity extends PreferenceActivity {
         });       
         
         //Contact Me
-        Preference contact = (Preference) findPreference("contact");
+        Preference contact = findPreference("contact");
         contact.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
             	Intent email = new Intent(Intent.ACTION_SEND);
@@ -208,7 +208,7 @@ public class PointsMenuActivity extends PreferenceActivity {
         });      
         
         //Import/Export how to
-        Preference importHowTo = (Preference) findPreference("importHowTo");
+        Preference importHowTo = findPreference("importHowTo");
         importHowTo.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
             	PointsMenuActivity.this.displayImportHowTo();                   
@@ -217,7 +217,7 @@ public class PointsMenuActivity extends PreferenceActivity {
         });   
                
         //Export db
-        Preference exportDB = (Preference) findPreference("exportDB");
+        Preference exportDB = findPreference("exportDB");
         exportDB.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
             	try {
@@ -259,7 +259,7 @@ public class PointsMenuActivity extends PreferenceActivity {
         });           
         
         //Import db
-        Preference importDB = (Preference) findPreference("importDB");
+        Preference importDB = findPreference("importDB");
         importDB.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
             	try {
@@ -299,7 +299,7 @@ public class PointsMenuActivity extends PreferenceActivity {
         });          
         
         //Get Ad Free
-        Preference getAdFree = (Preference) findPreference("getAdFree");
+        Preference getAdFree = findPreference("getAdFree");
         getAdFree.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
             	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.ptaf")); 
@@ -309,7 +309,7 @@ public class PointsMenuActivity extends PreferenceActivity {
         });    
         
         //Rate
-        Preference rate = (Preference) findPreference("rate");
+        Preference rate = findPreference("rate");
         rate.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
             	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.pt")); 
@@ -342,7 +342,7 @@ public class PointsMenuActivity extends PreferenceActivity {
         });              
         
         //How to add widget
-      Preference pref = (Preference) findPreference("widgetHowTo");
+      Preference pref = findPreference("widgetHowTo");
       pref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
           public boolean onPreferenceClick(Preference preference) {
           	PointsMenuActivity.this.displayHotToAddWidget();
@@ -466,7 +466,7 @@ public class PointsMenuActivity extends PreferenceActivity {
 	        });              
 	        
         //twitter
-        Preference twitter = (Preference) findPreference("twitterInfo");
+        Preference twitter = findPreference("twitterInfo");
         twitter.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
             	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/ExampleAppAccount")); 
@@ -497,7 +497,7 @@ public class PointsMenuActivity extends PreferenceActivity {
 	       });             
         
 	       //Remove old data
-	       Preference removeData = (Preference) findPreference("removeData");
+	       Preference removeData = findPreference("removeData");
 	       removeData.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 	           public boolean onPreferenceClick(Preference preference) {
                	// Removal runs on the UI thread with no error handling, and the toast shows once

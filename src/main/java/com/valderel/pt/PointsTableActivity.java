@@ -299,8 +299,7 @@ public class PointsTableActivity extends PointsActivity {
 	 * Kept in a field so the dialog buttons, which run later, can reach the chosen point.
 	 */
 	private void clickedSin(View v, int baseId) {
-    	TextView view = (TextView)v;
-    	final int id = view.getId()-baseId;
+    	final int id = v.getId()-baseId;
 		TextView viewDesc = (TextView)findViewById(ID_DESC+id);
 		TextView viewSin = (TextView)findViewById(ID_VALUE+id);
 		
@@ -445,9 +444,7 @@ public class PointsTableActivity extends PointsActivity {
 	}
 	
 	private void clickedWeight(View v) {
-    	TableRow view = (TableRow)v;
-
-    	final Weight selectedWeight = (Weight)view.getTag();
+    	final Weight selectedWeight = (Weight)v.getTag();
 
 		AlertDialog clickAlert = new AlertDialog.Builder(this).create();
 		clickAlert.setTitle("Delete Weight?");

@@ -402,7 +402,7 @@ public class Util {
 				 
 				 // Example: 793 gives 79 lbs, which is 5 stones with 9 left over, shown as "5st
 				 // 9.3lbs". The tenths digit is appended, not converted.
-				 int stones= (int) (lbsInt/14);
+				 int stones= lbsInt/14;
 				 
 				 int scraps= lbsInt-(14 * stones);
 				 

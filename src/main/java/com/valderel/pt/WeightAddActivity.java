@@ -189,7 +189,7 @@ public class WeightAddActivity extends PointsActivity {
 
                 int lbsInt= Integer.parseInt(weightStr) / 10;
 
-                int stones= (int) (lbsInt/14);
+                int stones= lbsInt/14;
 
                 int scraps= lbsInt-(14 * stones);
 
