@@ -39,13 +39,12 @@ public class PointsActivity extends Activity {
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             mAdView.setAdSize(AdSize.BANNER);
-            RelativeLayout layoutAd = layout;
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The banner is pinned to the bottom centre of the given layout. Any content there can
             // be covered unless the layout leaves room.
             adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutAd.addView(mAdView, adParams);
+            layout.addView(mAdView, adParams);
             AdRequest adRequest = new AdRequest.Builder().build();
 
             mAdView.loadAd(adRequest);

@@ -186,14 +186,11 @@ public class PointsTableActivity extends PointsActivity {
     	// Weights still left are older than every point and go at the end. Passing date-1 makes
     	// their date always show.
     	if(weights!=null && weights.size()>0) {
-    		int j = 0;
     		while(weights.size()>0) {
-    			TableRow weightRow = getWeightRow(weights.get(j), weights.get(j).getDate()-1);
+    			TableRow weightRow = getWeightRow(weights.get(0), weights.get(0).getDate()-1);
 	    		tableLayout.addView(weightRow,tableRowCount);
 	    		tableRowCount++;
-	    		weights.remove(j);
-	    		j--;
-	    		j++;
+	    		weights.remove(0);
     		}
     	}
     	
@@ -208,7 +205,6 @@ public class PointsTableActivity extends PointsActivity {
 		currentSinCount.setText(String.valueOf(dailySinsTotal));
 		
 		TextView currentSinTotal = (TextView)findViewById(R.id.currentSinTotal);
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// An empty or non-numeric limit leaves 0.
 		String sinsLimit = prefs.getString("weeklySinLimit","0");
 		int sinsLimitInt = 0;

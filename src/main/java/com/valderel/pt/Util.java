@@ -100,7 +100,7 @@ public class Util {
 			// Days back to the start inside the previous calendar week. Example: start Saturday
 			// (7), today Tuesday (3): 3 + 0 = 3, and Tuesday back 3 days is Saturday.
 			int toGoBack= todayInt+(7-startInt);
-			date.add(Calendar.DATE, toGoBack - (toGoBack*2)); // (toGoBack - (toGoBack*2)) gives -toGoBack
+			date.add(Calendar.DATE, -toGoBack);
 			todaysDate=Integer.parseInt(df.format(date.getTime()));// we want this week date
 			PointsSession.getSession().setThisWeeksStartDate(todaysDate);// we want this in the session
 		}
@@ -124,13 +124,10 @@ public class Util {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
 		
-		date.substring(6);
 		c.set(Calendar.DATE, Integer.parseInt(date.substring(6)));
 		
-		date.substring(4, 6);
 		c.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6))-1);
 		
-		date.substring(0, 4);
 		c.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
 		
 	    // The lenient add rolls over month and year ends. Example: day 01 with -1 gives the last
@@ -531,9 +528,7 @@ public class Util {
 		
 		
 		
-		String path = pathToReadFrom;
-		
-		File myDir = new File(path);
+		File myDir = new File(pathToReadFrom);
 		if(!myDir.exists()){
 				Toast.makeText(ctx, "Import directory not found!  Please read the Import/Export Help" , Toast.LENGTH_LONG).show();
 		}

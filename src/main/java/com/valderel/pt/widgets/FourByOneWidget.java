@@ -104,21 +104,8 @@ public class FourByOneWidget extends PointsWidgetBase {
 
            ComponentName comp = new ComponentName(context.getPackageName(),
                    getWidgetClass().getName());
-           // Every update goes to this widget's own provider with the same views object, so every
-           // binding set above is included each time.
+           // The views go to this widget's own provider, so every binding set above is included.
            mgr.updateAppWidget(comp, views);
-
-           ComponentName addComp = new ComponentName(context.getPackageName(),
-                   getWidgetClass().getName());
-           mgr.updateAppWidget(addComp, views);
-
-           ComponentName weekComp = new ComponentName(context.getPackageName(),
-                   getWidgetClass().getName());
-           mgr.updateAppWidget(weekComp, views);
-
-           ComponentName allComp = new ComponentName(context.getPackageName(),
-                   getWidgetClass().getName());
-           mgr.updateAppWidget(allComp, views);
            return views;
        }
 

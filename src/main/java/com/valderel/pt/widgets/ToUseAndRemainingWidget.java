@@ -170,10 +170,6 @@ public class ToUseAndRemainingWidget extends PointsWidgetBase {
 				getWidgetClass().getName());
 		appWidgetManager.updateAppWidget(comp, views);
 
-		ComponentName comp2 = new ComponentName(context.getPackageName(),
-				getWidgetClass().getName());
-		appWidgetManager.updateAppWidget(comp2, views);
-
 		return views;
 	}
 
