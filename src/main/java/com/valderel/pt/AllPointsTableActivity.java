@@ -671,13 +671,13 @@ public class AllPointsTableActivity extends PointsActivity {
 		weightRow.setVisibility(View.GONE);
 		weightRow.setBackgroundResource(R.drawable.table_row_weight);
 
-		TextView filler1 = new TextView(this);
+		TextView weightDate = new TextView(this);
 		if (writeDate) {
-			filler1.setText(formatDate(weight.getDate()));
+			weightDate.setText(formatDate(weight.getDate()));
 		}
-		filler1.setTextColor(Color.WHITE);
-		filler1.setPadding(5, 0, 0, 0);
-		weightRow.addView(filler1);
+		weightDate.setTextColor(Color.WHITE);
+		weightDate.setPadding(5, 0, 0, 0);
+		weightRow.addView(weightDate);
 
 		TextView label = new TextView(this);
 		label.setText("Weight");
@@ -720,7 +720,7 @@ public class AllPointsTableActivity extends PointsActivity {
 		@Override
 		protected Object doInBackground(String... params) {
             
-            Log.i("MyApp", "Background thread starting");
+            Log.i("AllPointsTableActivity", "Background thread starting");
 
             // Runs off the UI thread. Only the query and sort happen here, and the views are built
             // in onPostExecute.

@@ -536,14 +536,14 @@ private double addDoubles(double dailySinsCount, double dailySinsTotal) {
     	weightRow.setVisibility(View.GONE);
     	weightRow.setBackgroundResource(R.drawable.table_row_weight);
    	 
-   	 	TextView filler1 = new TextView(this);
+   	 	TextView weightDate = new TextView(this);
    	 	// The date is left blank when the weight shares the date of the sin row it follows.
    	 	if(weight.getDate() != sinDate){
-   	 		filler1.setText(formatDate(weight.getDate()));
+   	 		weightDate.setText(formatDate(weight.getDate()));
    	 	}
-   	 	filler1.setTextColor(Color.WHITE);
-   	 	filler1.setPadding(5, 0, 0, 0);
-   	 	weightRow.addView(filler1); //date
+   	 	weightDate.setTextColor(Color.WHITE);
+   	 	weightDate.setPadding(5, 0, 0, 0);
+   	 	weightRow.addView(weightDate); //date
    	 	
    	 	TextView label = new TextView(this);
    	 	label.setText("Weight");

@@ -373,13 +373,13 @@ public class PointsAddActivity extends PointsActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         EditText sinValue = (EditText)findViewById(R.id.sin_value);
-        Log.d("AAAAAA", "In Activity Result");
+        Log.d("PointsAddActivity", "In Activity Result");
         // A calculator result is applied only on RESULT_OK. The extra defaults to 0 when absent,
         // and only an integer value is written.
         if (requestCode == INTENT_ID_CALC){
             // the calculator has returned with a result
             if (resultCode == RESULT_OK) {
-                Log.d("AAAAAA", "Activity Result - Result OK");
+                Log.d("PointsAddActivity", "Activity Result - Result OK");
                 sinValue.setText(String.valueOf(data.getIntExtra("POINTS_CALC_RETURN", 0)));
             }
         }else{

@@ -206,9 +206,9 @@ public class PointsManagementActivity extends PointsActivity {
 	
 	private void adFreeButtonSetup()
 	{
-	    RelativeLayout addFreeButton = (RelativeLayout) findViewById(R.id.ad_button);
-	    addFreeButton.setVisibility(View.VISIBLE);
-	    addFreeButton.setOnClickListener(new View.OnClickListener()
+	    RelativeLayout adFreeButton = (RelativeLayout) findViewById(R.id.ad_button);
+	    adFreeButton.setVisibility(View.VISIBLE);
+	    adFreeButton.setOnClickListener(new View.OnClickListener()
 	    {
 	         public void onClick(View view)
 	         {
@@ -426,10 +426,10 @@ public class PointsManagementActivity extends PointsActivity {
 	//
 	private void adAlert()
 	{
-		AlertDialog calcAlert = new AlertDialog.Builder(this).create();
-		calcAlert.setTitle(getString(R.string.notify_no_ads_title));
-		calcAlert.setMessage(getString(R.string.notify_no_ads_text));
-		calcAlert.setButton(getString(R.string.button_have_a_look), new DialogInterface.OnClickListener() {
+		AlertDialog adFreeAlert = new AlertDialog.Builder(this).create();
+		adFreeAlert.setTitle(getString(R.string.notify_no_ads_title));
+		adFreeAlert.setMessage(getString(R.string.notify_no_ads_text));
+		adFreeAlert.setButton(getString(R.string.button_have_a_look), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) 
 	    		{
 		         	SharedPreferences.Editor edit = preferences.edit();
@@ -444,13 +444,13 @@ public class PointsManagementActivity extends PointsActivity {
 	    		}
 		});
 
-		calcAlert.setButton2(getString(R.string.button_maybe_later), new DialogInterface.OnClickListener() {
+		adFreeAlert.setButton2(getString(R.string.button_maybe_later), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) 
 	    		{
 	    		}
 		});
-		calcAlert.setButton3(getString(R.string.button_not_for_me), new DialogInterface.OnClickListener() {
+		adFreeAlert.setButton3(getString(R.string.button_not_for_me), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) 
 	    		{
@@ -461,7 +461,7 @@ public class PointsManagementActivity extends PointsActivity {
 			        	adFreeButton.setVisibility(View.GONE);
 	    		}
 		});
-		calcAlert.show();
+		adFreeAlert.show();
 	}
 
 	@Override

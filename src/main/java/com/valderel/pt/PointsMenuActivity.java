@@ -345,7 +345,7 @@ public class PointsMenuActivity extends PreferenceActivity {
       Preference pref = findPreference("widgetHowTo");
       pref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
           public boolean onPreferenceClick(Preference preference) {
-          	PointsMenuActivity.this.displayHotToAddWidget();
+          	PointsMenuActivity.this.displayHowToAddWidget();
               return true;
           }
       });    
@@ -512,7 +512,7 @@ public class PointsMenuActivity extends PreferenceActivity {
     /**
      * Shows widget setup steps in a dialog.
      */
-    private void displayHotToAddWidget() {
+    private void displayHowToAddWidget() {
 	    AlertDialog howToAlert = new AlertDialog.Builder(this).create();
 	    howToAlert.setTitle("Adding the Widget"); //to guide user with widget instructions
 

@@ -403,14 +403,14 @@ public class PointsTableActivity extends PointsActivity {
 		TableRow weightRow = new TableRow(this);
 		weightRow.setBackgroundResource(R.drawable.table_row_weight);
 		
-		TextView filler1 = new TextView(this);
+		TextView weightDate = new TextView(this);
 		// The date appears only when it differs from the day the row follows.
 		if(weight.getDate()!=sinDate) {
-			filler1.setText(formatDate(weight.getDate()));
+			weightDate.setText(formatDate(weight.getDate()));
 		}
-		filler1.setTextColor(Color.WHITE);
-		filler1.setPadding(5, 0, 0, 0);
-		weightRow.addView(filler1);
+		weightDate.setTextColor(Color.WHITE);
+		weightDate.setPadding(5, 0, 0, 0);
+		weightRow.addView(weightDate);
 		
 		TextView label = new TextView(this);
 		label.setText("Weight");

@@ -242,41 +242,41 @@ public class WeightAddActivity extends PointsActivity {
     		// do the conversion 
     		if(currentWeightType.equals("WEIGHT_KILOS")){// we're converting from kgs to lbs
     			// Kilos to pounds in tenths, rounded to the nearest half pound. Example: 793 * 22 =
-    			// 17446, site 174, centr 46, giving 1745 (174.5 lbs). A centr of 75 or more goes to
-    			// the next whole pound, and one under 25 stays on this whole pound.
+    			// 17446, whole 174, fraction 46, giving 1745 (174.5 lbs). A fraction of 75 or more goes
+    			// to the next whole pound, and one under 25 stays on this whole pound.
     			int convert = weight * 22;
     			// this is done so as not to return a decimal 
-    			int site = Integer.parseInt(String.valueOf(convert).substring(0, String.valueOf(convert).length()-2));
-    			int centr = Integer.parseInt(String.valueOf(convert).substring(String.valueOf(convert).length()-2));
-    			if(centr>=75){
-    				convert= (site+1)*10;
+    			int whole = Integer.parseInt(String.valueOf(convert).substring(0, String.valueOf(convert).length()-2));
+    			int fraction = Integer.parseInt(String.valueOf(convert).substring(String.valueOf(convert).length()-2));
+    			if(fraction>=75){
+    				convert= (whole+1)*10;
     			}
-    			else if(centr>=25){
-    				convert= (site*10)+5;// add on the fraction value
+    			else if(fraction>=25){
+    				convert= (whole*10)+5;// add on the fraction value
     			}
     			else{
-    				convert= site*10;
+    				convert= whole*10;
     			}
     			weight= convert;
     		}
     		else{
     			if(newWeightType.equals("WEIGHT_KILOS")){// we're converting from lbs to kgs
     				// Pounds to kilos, rounded to the nearest half kilo. Example: 1745 * 10 / 22 =
-    				// 793, site 79, centr 3, giving 795 (79.5 kgs). A centr of 8 or more goes to the
-    				// next whole kilo, and one under 3 stays on this whole kilo.
+    				// 793, whole 79, fraction 3, giving 795 (79.5 kgs). A fraction of 8 or more goes to
+    				// the next whole kilo, and one under 3 stays on this whole kilo.
     				int convert = weight * 10;
     				convert = convert / 22;
         			// this is done so as not to return a decimal 
-        			int site = Integer.parseInt(String.valueOf(convert).substring(0, String.valueOf(convert).length()-1));
-        			int centr = Integer.parseInt(String.valueOf(convert).substring(String.valueOf(convert).length()-1));
-        			if(centr>=8){
-        				convert= (site+1)*10;
+        			int whole = Integer.parseInt(String.valueOf(convert).substring(0, String.valueOf(convert).length()-1));
+        			int fraction = Integer.parseInt(String.valueOf(convert).substring(String.valueOf(convert).length()-1));
+        			if(fraction>=8){
+        				convert= (whole+1)*10;
         			}
-        			else if(centr>=3){
-        				convert= (site*10)+5;// add on the fraction value
+        			else if(fraction>=3){
+        				convert= (whole*10)+5;// add on the fraction value
         			}
         			else{
-        				convert= site*10;
+        				convert= whole*10;
         			}
         			weight= convert;
     			}

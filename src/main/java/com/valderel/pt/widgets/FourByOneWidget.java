@@ -121,20 +121,20 @@ public class FourByOneWidget extends PointsWidgetBase {
            views.setOnClickPendingIntent(R.id.layout, pendingIntent);
            views.setOnClickPendingIntent(R.id.update, pendingIntent);
 
-           Intent intent2 = new Intent(context, PointsAddActivity.class);
-           PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0,
-                   intent2, 0);
-           views.setOnClickPendingIntent(R.id.add_button, pendingIntent2);
+           Intent addIntent = new Intent(context, PointsAddActivity.class);
+           PendingIntent addPendingIntent = PendingIntent.getActivity(context, 0,
+                   addIntent, 0);
+           views.setOnClickPendingIntent(R.id.add_button, addPendingIntent);
 
-           Intent intent3 = new Intent(context, WeeksPointsWidgetWrapper.class);
-           PendingIntent pendingIntent3 = PendingIntent.getActivity(context, 0,
-                   intent3, 0);
-           views.setOnClickPendingIntent(R.id.week_button, pendingIntent3);
+           Intent weekIntent = new Intent(context, WeeksPointsWidgetWrapper.class);
+           PendingIntent weekPendingIntent = PendingIntent.getActivity(context, 0,
+                   weekIntent, 0);
+           views.setOnClickPendingIntent(R.id.week_button, weekPendingIntent);
 
-           Intent intent4 = new Intent(context, AllPointsWidgetWrapper.class);
-           PendingIntent pendingIntent4 = PendingIntent.getActivity(context, 0,
-                   intent4, 0);
-           views.setOnClickPendingIntent(R.id.all_button, pendingIntent4);
+           Intent allIntent = new Intent(context, AllPointsWidgetWrapper.class);
+           PendingIntent allPendingIntent = PendingIntent.getActivity(context, 0,
+                   allIntent, 0);
+           views.setOnClickPendingIntent(R.id.all_button, allPendingIntent);
            return views;
        }
 

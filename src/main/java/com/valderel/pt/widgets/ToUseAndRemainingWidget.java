@@ -150,21 +150,21 @@ public class ToUseAndRemainingWidget extends PointsWidgetBase {
 	@Override
 	RemoteViews setOnEnabledComponents(AppWidgetManager appWidgetManager,
 			RemoteViews views, Context context) {
-		Intent active1 = new Intent();
-		active1.setClassName(context.getPackageName(),
+		Intent homeIntent = new Intent();
+		homeIntent.setClassName(context.getPackageName(),
 				PointsManagementActivity.class.getName());
-		PendingIntent actionPendingIntent3 = PendingIntent.getActivity(context, 0,
-				active1, 0);
-		views.setOnClickPendingIntent(R.id.layout, actionPendingIntent3);
-		views.setOnClickPendingIntent(R.id.update, actionPendingIntent3);
+		PendingIntent homePendingIntent = PendingIntent.getActivity(context, 0,
+				homeIntent, 0);
+		views.setOnClickPendingIntent(R.id.layout, homePendingIntent);
+		views.setOnClickPendingIntent(R.id.update, homePendingIntent);
 
-		Intent active2 = new Intent();
-		active2.setClassName(context.getPackageName(),
+		Intent addIntent = new Intent();
+		addIntent.setClassName(context.getPackageName(),
 				PointsAddActivity.class.getName());
-		PendingIntent actionPendingIntent4 = PendingIntent.getActivity(context, 0,
-				active2, 0);
+		PendingIntent addPendingIntent = PendingIntent.getActivity(context, 0,
+				addIntent, 0);
 
-		views.setOnClickPendingIntent(R.id.add_button, actionPendingIntent4);
+		views.setOnClickPendingIntent(R.id.add_button, addPendingIntent);
 
 		ComponentName comp = new ComponentName(context.getPackageName(),
 				getWidgetClass().getName());
@@ -176,19 +176,19 @@ public class ToUseAndRemainingWidget extends PointsWidgetBase {
 	@Override
 	RemoteViews setOnUpdateComponents(RemoteViews views, Context context) {
 		// Open PointsManagementActivity upon user touching widget
-		Intent defineIntent = new Intent(context, PointsManagementActivity.class);
+		Intent homeIntent = new Intent(context, PointsManagementActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				defineIntent, 0);
+				homeIntent, 0);
 		views.setOnClickPendingIntent(R.id.layout, pendingIntent);
 		views.setOnClickPendingIntent(R.id.update, pendingIntent);
 
 		// Open PointsAddActivity upon user touching the add button
-		Intent defineIntent2 = new Intent(context, PointsAddActivity.class);
+		Intent addIntent = new Intent(context, PointsAddActivity.class);
 		// Request code 0 is shared, but the intents name different classes, so each button gets
 		// its own PendingIntent.
-		PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0,
-				defineIntent2, 0);
-		views.setOnClickPendingIntent(R.id.add_button, pendingIntent2);
+		PendingIntent addPendingIntent = PendingIntent.getActivity(context, 0,
+				addIntent, 0);
+		views.setOnClickPendingIntent(R.id.add_button, addPendingIntent);
 
 		return views;
 	}
